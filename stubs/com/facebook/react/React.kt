@@ -33,20 +33,14 @@ class PackageList(host: ReactNativeHost) {
   val packages get() = ArrayList<ReactPackage>()
 }
 
-class ReactHost(
-  val application: Context,
-  val packages: List<ReactPackage>,
-  val jsMainModuleName: String,
-  val useDeveloperSupport: Boolean,
-  val hermesEnabled: Boolean,
-) {
+class ReactHost(val application: Context, private val reactNativeHost: ReactNativeHost) {
   var currentReactContext: ReactApplicationContext? = null
     private set
 
   fun start() {
     if (currentReactContext != null) return
     val context = ReactApplicationContext(application)
-    packages.flatMap { it.createNativeModules(context) }.forEach { context.nativeModules[it.getName()] = it }
+    reactNativeHost.getPackages().flatMap { it.createNativeModules(context) }.forEach { context.nativeModules[it.getName()] = it }
     currentReactContext = context
   }
 }

@@ -32,6 +32,5 @@ object DefaultReactHost {
   /** One host per process, that is per application. */
   fun getDefaultReactHost(context: Context, host: ReactNativeHost) =
     reactHost?.takeIf { it.application === context }
-      ?: ReactHost(context, host.getPackages(), host.getJSMainModuleName(), host.getUseDeveloperSupport(), (host as DefaultReactNativeHost).isHermesEnabled)
-        .also { reactHost = it }
+      ?: ReactHost(context, host).also { reactHost = it }
 }
